@@ -118,7 +118,7 @@ class Comm {
     }
 
     /**
-     * Message 0 carries the state in arg1. The address and toast are added only while a thread
+     * Message 0 carries the state in arg1 and the toast. The address is added only while a thread
      * exists. Data arrival uses what = 1 for info, 2 config, 3 schedule, 4 expert, 5 weather, 6
      * chart.
      */
@@ -128,10 +128,9 @@ class Comm {
         Message msg = mHandler.obtainMessage(0);
         msg.arg1 = mState;
         Bundle bundle = new Bundle();
-        if (mCommThread != null) {
+        if (mCommThread != null)
             bundle.putString("device_addr", mCommThread.getAddress());
-            bundle.putString("toast", toast);
-        }
+        bundle.putString("toast", toast);
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
@@ -654,32 +653,33 @@ class Comm {
                     // Discovery that is still running slows down RFCOMM connects, so it is
                     // cancelled first.
                     BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
-                    // A new socket and new streams are made only when the target address changes.
+                    // The device is looked up again only when the target address changes. A closed
+                    // socket can't connect again, so each attempt makes a new socket and new streams.
                     if (mDevice == null || !mDevice.getAddress().equals(mAddress)) {
                         if (D)
                             Log.d(TAG, "getRemoteDevice()");
                         mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mAddress);
+                    }
 
-                        try {
-                            if (D)
-                                Log.d(TAG, "mDevice.createRfcommSocketToServiceRecord()");
-                            mSocket = mDevice.createRfcommSocketToServiceRecord(UUID_SPP);
-                        } catch (IOException e) {
-                            sendMessage("mDevice.createRfcommSocketToServiceRecord() failed: " + e.getMessage());
-                            Log.e(TAG, "mDevice.createRfcommSocketToServiceRecord() failed!", e);
-                            continue;
-                        }
+                    try {
+                        if (D)
+                            Log.d(TAG, "mDevice.createRfcommSocketToServiceRecord()");
+                        mSocket = mDevice.createRfcommSocketToServiceRecord(UUID_SPP);
+                    } catch (IOException e) {
+                        sendMessage("mDevice.createRfcommSocketToServiceRecord() failed: " + e.getMessage());
+                        Log.e(TAG, "mDevice.createRfcommSocketToServiceRecord() failed!", e);
+                        continue;
+                    }
 
-                        try {
-                            if (D)
-                                Log.d(TAG, "mSocket.get*Stream()");
-                            mIn = mSocket.getInputStream();
-                            mOut = mSocket.getOutputStream();
-                        } catch (IOException e) {
-                            sendMessage("mSocket.get*Stream() failed: " + e.getMessage());
-                            Log.e(TAG, "mSocket.get*Stream() failed!", e);
-                            continue;
-                        }
+                    try {
+                        if (D)
+                            Log.d(TAG, "mSocket.get*Stream()");
+                        mIn = mSocket.getInputStream();
+                        mOut = mSocket.getOutputStream();
+                    } catch (IOException e) {
+                        sendMessage("mSocket.get*Stream() failed: " + e.getMessage());
+                        Log.e(TAG, "mSocket.get*Stream() failed!", e);
+                        continue;
                     }
 
                     try {

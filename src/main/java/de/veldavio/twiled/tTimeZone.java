@@ -1,0 +1,8 @@
+package de.veldavio.twiled;
+
+////////////////////////////////////////
+class tTimeZone {
+
+    int Offset;	///< minutes from UTC, sent as int16
+
+}; // tTimeZone
