@@ -280,8 +280,9 @@ public class FrgWeather extends Fragment {
         }
     }
     /**
-     * Each branch parses the text, stores it in the model, refreshes and sends it. Any exception
-     * is swallowed, so bad input is silently dropped.
+     * Each branch parses the text, stores it in the model, refreshes and sends it. Count and
+     * duration take a comma as the decimal separator too, as the default locale may show them with
+     * one. Any exception is swallowed, so bad input is silently dropped.
      */
     private class Callback implements Dialog.Callback {
         @Override
@@ -292,7 +293,7 @@ public class FrgWeather extends Fragment {
                         // This is the inverse of the display scaling, so 86400 stores 65536. Text
                         // that will not parse throws before the assignment, which leaves the model
                         // unchanged and sends nothing.
-                        TWILED.config.CloudP = Math.round((Float.parseFloat(edit) * 65536.0f / 24.0f / 3600.0f));
+                        TWILED.config.CloudP = Math.round((Float.parseFloat(edit.replace(',', '.')) * 65536.0f / 24.0f / 3600.0f));
                         displayConfig();
                         mComm.setConfig();
                     } catch (Exception ignored) {
@@ -303,7 +304,7 @@ public class FrgWeather extends Fragment {
                         // Input 0 divides to Infinity, which rounds to Integer.MAX_VALUE and is
                         // then capped to 65535. Input 1 gives 65536, also capped. Very large input
                         // rounds to 0, and displayConfig then skips the duration text.
-                        TWILED.config.CloudD = Math.min(Math.round(65536.0f / Float.parseFloat(edit)), 65535);
+                        TWILED.config.CloudD = Math.min(Math.round(65536.0f / Float.parseFloat(edit.replace(',', '.'))), 65535);
                         displayConfig();
                         mComm.setConfig();
                     } catch (Exception ignored) {
@@ -329,7 +330,7 @@ public class FrgWeather extends Fragment {
                     try {
                         // This is the inverse of the StormP display scaling, so 576.8 stores about
                         // 1000.
-                        TWILED.config.StormP = Math.round((Float.parseFloat(edit) * 65536.0f * 16.0f / 7.0f / 24.0f / 3600.0f));
+                        TWILED.config.StormP = Math.round((Float.parseFloat(edit.replace(',', '.')) * 65536.0f * 16.0f / 7.0f / 24.0f / 3600.0f));
                         displayConfig();
                         mComm.setConfig();
                     } catch (Exception ignored) {
@@ -337,8 +338,9 @@ public class FrgWeather extends Fragment {
                     break;
                 case R.id.tStormDuration:
                     try {
-                        // A display value of 174.8 stores 100 here.
-                        TWILED.config.StormD = Math.round((float) 17476 / Float.parseFloat(edit));
+                        // A display value of 174.8 stores 100 here. Input 0 or a tiny value is
+                        // capped to 65535, as for the cloud duration.
+                        TWILED.config.StormD = Math.min(Math.round((float) 17476 / Float.parseFloat(edit.replace(',', '.'))), 65535);
                         displayConfig();
                         mComm.setConfig();
                     } catch (Exception ignored) {
@@ -412,8 +414,9 @@ public class FrgWeather extends Fragment {
                         mComm.setConfig();
                         break;
                     case R.id.sStormDuration:
-                        // Progress 174 stores 100.
-                        TWILED.config.StormD = (int) Math.round(17476.266666666666 / progress);
+                        // Progress 174 stores 100. Progress 0 is capped to 65535, as for the
+                        // cloud duration.
+                        TWILED.config.StormD = (int) Math.min(Math.round(17476.266666666666 / progress), 65535);
                         displayConfig();
                         mComm.setConfig();
                         break;

@@ -97,17 +97,17 @@ public class tConfig {
 
     /**
      * This is the inverse of formatTemperature. "77.0" in Fahrenheit gives (77-32)*50/9 = 250, and
-     * "25.0" in Celsius also gives 250. Float.parseFloat takes only a dot, so a comma-formatted
-     * value or any non-numeric text throws NumberFormatException.
+     * "25.0" in Celsius also gives 250. A comma is read as the decimal separator, so a
+     * comma-formatted value reads back too; non-numeric text throws NumberFormatException.
      */
     int parseTemperature(String s) // Return Byte
     {
      int t;
 
         if(isFlagFahrenheit())
-            t = Math.round((Float.parseFloat(s)-32.0f)*50.0f/9.0f);
+            t = Math.round((Float.parseFloat(s.replace(',', '.'))-32.0f)*50.0f/9.0f);
         else
-            t = Math.round(Float.parseFloat(s)*10.0f);
+            t = Math.round(Float.parseFloat(s.replace(',', '.'))*10.0f);
 
         return(t);
     }

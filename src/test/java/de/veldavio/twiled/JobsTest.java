@@ -163,6 +163,15 @@ public class JobsTest {
         assertEquals("99", view(R.id.tStormAlpha).getText().toString());
         assertEquals(1, count("02"));
         assertEquals(1, count("06"));
+
+        // a comma as the decimal separator, and storm duration 0 capped to 65535, 0.3 on screen;
+        // the controller holds its replies meanwhile, so that no read-back of the old config comes in
+        synchronized (controller.received) {
+            edit(R.id.tStormCount, "576,8");
+            edit(R.id.tStormDuration, "0");
+        }
+        assertEquals("576.8", view(R.id.tStormCount).getText().toString());
+        assertEquals("0.3", view(R.id.tStormDuration).getText().toString());
     }
 
     @Test
@@ -173,6 +182,12 @@ public class JobsTest {
         assertEquals("129", view(R.id.tCloudAlpha).getText().toString());
         awaitLine("06", 1);
         assertTrue(controller.received.contains("0664003200C80081C800000000000A0A0A14FFFFFFFF00000000"));
+
+        // storm duration dragged to 0 is capped to 65535, 0.3 on screen
+        seekBar = activity.get().findViewById(R.id.sStormDuration);
+        seekBar.setKeyProgressIncrement(seekBar.getProgress());
+        seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals("0.3", view(R.id.tStormDuration).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
 import java.util.function.Predicate;
 
 /**
@@ -105,5 +106,14 @@ public class ReportsTest {
         assertEquals("77.0°F", config.formatTemperatureUnit(250));
         assertEquals(250, config.parseTemperature("77.0"));
         assertEquals(-178, config.parseTemperature("0"));
+
+        // a comma as the decimal separator reads back too
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(250, config.parseTemperature(config.formatTemperature(250)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
