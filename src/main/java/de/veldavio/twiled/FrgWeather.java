@@ -280,20 +280,21 @@ public class FrgWeather extends Fragment {
         }
     }
     /**
-     * Each branch parses the text, stores it in the model, refreshes and sends it. Count and
-     * duration take a comma as the decimal separator too, as the default locale may show them with
-     * one. Any exception is swallowed, so bad input is silently dropped.
+     * Each branch parses the text, stores it in the model, refreshes and sends it. A comma is
+     * read as the decimal separator too, as the default locale may show values with one. Any
+     * exception is swallowed, so bad input is silently dropped.
      */
     private class Callback implements Dialog.Callback {
         @Override
         public void onPositive(View view, String edit) {
+            edit = edit.replace(',', '.');
             switch (view.getId()) {
                 case R.id.tCloudCount:
                     try {
                         // This is the inverse of the display scaling, so 86400 stores 65536. Text
                         // that will not parse throws before the assignment, which leaves the model
                         // unchanged and sends nothing.
-                        TWILED.config.CloudP = Math.round((Float.parseFloat(edit.replace(',', '.')) * 65536.0f / 24.0f / 3600.0f));
+                        TWILED.config.CloudP = Math.round((Float.parseFloat(edit) * 65536.0f / 24.0f / 3600.0f));
                         displayConfig();
                         mComm.setConfig();
                     } catch (Exception ignored) {
@@ -304,7 +305,7 @@ public class FrgWeather extends Fragment {
                         // Input 0 divides to Infinity, which rounds to Integer.MAX_VALUE and is
                         // then capped to 65535. Input 1 gives 65536, also capped. Very large input
                         // rounds to 0, and displayConfig then skips the duration text.
-                        TWILED.config.CloudD = Math.min(Math.round(65536.0f / Float.parseFloat(edit.replace(',', '.'))), 65535);
+                        TWILED.config.CloudD = Math.min(Math.round(65536.0f / Float.parseFloat(edit)), 65535);
                         displayConfig();
                         mComm.setConfig();
                     } catch (Exception ignored) {
@@ -330,7 +331,7 @@ public class FrgWeather extends Fragment {
                     try {
                         // This is the inverse of the StormP display scaling, so 576.8 stores about
                         // 1000.
-                        TWILED.config.StormP = Math.round((Float.parseFloat(edit.replace(',', '.')) * 65536.0f * 16.0f / 7.0f / 24.0f / 3600.0f));
+                        TWILED.config.StormP = Math.round((Float.parseFloat(edit) * 65536.0f * 16.0f / 7.0f / 24.0f / 3600.0f));
                         displayConfig();
                         mComm.setConfig();
                     } catch (Exception ignored) {
@@ -340,7 +341,7 @@ public class FrgWeather extends Fragment {
                     try {
                         // A display value of 174.8 stores 100 here. Input 0 or a tiny value is
                         // capped to 65535, as for the cloud duration.
-                        TWILED.config.StormD = Math.min(Math.round((float) 17476 / Float.parseFloat(edit.replace(',', '.'))), 65535);
+                        TWILED.config.StormD = Math.min(Math.round((float) 17476 / Float.parseFloat(edit)), 65535);
                         displayConfig();
                         mComm.setConfig();
                     } catch (Exception ignored) {

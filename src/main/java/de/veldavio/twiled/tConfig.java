@@ -104,10 +104,11 @@ public class tConfig {
     {
      int t;
 
+        s = s.replace(',', '.');
         if(isFlagFahrenheit())
-            t = Math.round((Float.parseFloat(s.replace(',', '.'))-32.0f)*50.0f/9.0f);
+            t = Math.round((Float.parseFloat(s)-32.0f)*50.0f/9.0f);
         else
-            t = Math.round(Float.parseFloat(s.replace(',', '.'))*10.0f);
+            t = Math.round(Float.parseFloat(s)*10.0f);
 
         return(t);
     }
