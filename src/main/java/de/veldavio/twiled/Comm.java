@@ -317,8 +317,8 @@ class Comm {
             if (D)
                 Log.d(TAG, "ReadInfo()");
 
-            // The command code is sent as two hex digits, for example 129 gives "81".
-            writeLn(String.format("%02X", 129));
+            // A block is asked for by its ReportID in two hex digits, so 0x81 gives "81".
+            writeLn(String.format("%02X", tInfo.ReportID));
 
             String s = readLn();
             if (!s.isEmpty()) {
@@ -357,7 +357,7 @@ class Comm {
             if (D)
                 Log.d(TAG, "ReadConfig()");
 
-            writeLn(String.format("%02X", 130));
+            writeLn(String.format("%02X", tConfig.ReportID));
 
             String s = readLn();
             if (!s.isEmpty()) {
@@ -398,9 +398,9 @@ class Comm {
             wSchedule = new String[countSchedule];
 
             int i = 0;
-            // Code 131 ("83") is sent once per entry. Each reply fills the next slot.
+            // tSchedule.ReportID ("83") is sent once per entry. Each reply fills the next slot.
             while (i < countSchedule) {
-                writeLn(String.format("%02X", 131));
+                writeLn(String.format("%02X", tSchedule.ReportID));
 
                 String s = readLn();
                 // On an empty reply the loop stops early, message 3 is not sent, and later slots
@@ -463,7 +463,7 @@ class Comm {
             if (D)
                 Log.d(TAG, "ReadExpert()");
 
-            writeLn(String.format("%02X", 133));
+            writeLn(String.format("%02X", tExpert.ReportID));
 
             String s = readLn();
             if (!s.isEmpty()) {
@@ -497,7 +497,7 @@ class Comm {
             if (D)
                 Log.d(TAG, "ReadExpertWeather()");
 
-            writeLn(String.format("%02X", 134));
+            writeLn(String.format("%02X", tExpertWeather.ReportID));
 
             String s = readLn();
             if (!s.isEmpty()) {
@@ -531,7 +531,7 @@ class Comm {
             if (D)
                 Log.d(TAG, "ReadChart()");
 
-            writeLn(String.format("%02X", 135));
+            writeLn(String.format("%02X", tChart.ReportID));
 
             String s = readLn();
             if (!s.isEmpty()) {
@@ -693,9 +693,9 @@ class Comm {
 
                     if (D)
                         Log.d(TAG, "ReadDevice()");
-                    // Handshake code 128, sent as "80". The reply must name this app's device type
-                    // and minor version.
-                    writeLn(String.format("%02X", 128));
+                    // Handshake with tDevice.ReportID, sent as "80". The reply must name this app's
+                    // device type and minor version.
+                    writeLn(String.format("%02X", tDevice.ReportID));
 
                     tDevice device = new tDevice();
                     // Each rejection ends the thread for good, without a retry. A wrong device
