@@ -153,9 +153,9 @@ public class FrgWeather extends Fragment {
             sCloudAlpha.setEnabled(enabled);
             tCloudStep.setEnabled(enabled);
             sCloudStep.setEnabled(enabled);
-            // The cloud and storm buttons need Mode 1 or 2 as well as the enabled flag. The
-            // sliders and texts follow the flag alone.
-            bCloud.setEnabled(enabled && (TWILED.config.Mode == 1 || TWILED.config.Mode == 2));
+            // The cloud and storm buttons need the auto or geo mode as well as the enabled flag.
+            // The sliders and texts follow the flag alone.
+            bCloud.setEnabled(enabled && (TWILED.config.Mode == tConfig.MOD_AUTO || TWILED.config.Mode == tConfig.MOD_GEO));
 
             tStormCount.setEnabled(enabled);
             sStormCount.setEnabled(enabled);
@@ -167,7 +167,7 @@ public class FrgWeather extends Fragment {
             sStormStep.setEnabled(enabled);
             tLightningP.setEnabled(enabled);
             sLightningP.setEnabled(enabled);
-            bStorm.setEnabled(enabled && (TWILED.config.Mode == 1 || TWILED.config.Mode == 2));
+            bStorm.setEnabled(enabled && (TWILED.config.Mode == tConfig.MOD_AUTO || TWILED.config.Mode == tConfig.MOD_GEO));
         }
     }
 
