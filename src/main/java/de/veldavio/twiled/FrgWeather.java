@@ -198,7 +198,7 @@ public class FrgWeather extends Fragment {
             try {
                 // The raw CloudP is scaled by 24*3600/65536 for display, so 65536 shows as 86400.0
                 // and 3 shows as 4.0. The SeekBar gets the truncated whole part.
-                double CloudP = (double) TWILED.config.CloudP / 65536.0 * 24.0 * 3600.0;
+                double CloudP = TWILED.config.CloudP / 65536.0 * 24.0 * 3600.0;
                 tCloudCount.setText(String.format(Locale.getDefault(), "%.01f", CloudP));
                 sCloudCount.setProgress((int) CloudP);
                 if (TWILED.config.CloudD > 0) {
@@ -211,7 +211,7 @@ public class FrgWeather extends Fragment {
 
                 // The raw StormP is scaled by 7*24*3600/(65536*16), about 0.5768, so 1000 shows as
                 // 576.8.
-                double StormP = (double) TWILED.config.StormP / 65536.0 / 16.0 * 7 * 24.0 * 3600.0;
+                double StormP = TWILED.config.StormP / 65536.0 / 16.0 * 7 * 24.0 * 3600.0;
                 tStormCount.setText(String.format(Locale.getDefault(), "%.01f", StormP));
                 sStormCount.setProgress((int) StormP);
                 if (TWILED.config.StormD > 0) {
@@ -341,7 +341,7 @@ public class FrgWeather extends Fragment {
                     try {
                         // A display value of 174.8 stores 100 here. Input 0 or a tiny value is
                         // capped to 65535, as for the cloud duration.
-                        TWILED.config.StormD = Math.min(Math.round((float) 17476 / Float.parseFloat(edit)), 65535);
+                        TWILED.config.StormD = Math.min(Math.round(17476.0f / Float.parseFloat(edit)), 65535);
                         displayConfig();
                         mComm.setConfig();
                     } catch (Exception ignored) {

@@ -78,7 +78,7 @@ public class tConfig {
         if(isFlagFahrenheit())
             s = String.format(Locale.getDefault(), "%.01f", t*9/50.0+32.0);
         else
-            s = String.format(Locale.getDefault(), "%.01f", (double)t/10.0);
+            s = String.format(Locale.getDefault(), "%.01f", t/10.0);
 
         return(s);
     }
@@ -183,15 +183,15 @@ public class tConfig {
 
             ColorName = hs.get_color8();
 
-            CloudP = (int)hs.get_uint16();
-            CloudD = (int)hs.get_uint16();
+            CloudP = hs.get_uint16();
+            CloudD = hs.get_uint16();
 
-            StormP = (int)hs.get_uint16();
-            StormD = (int)hs.get_uint16();
+            StormP = hs.get_uint16();
+            StormD = hs.get_uint16();
 
 
-            Lat = (int)hs.get_int16();
-            Lon = (int)hs.get_int16();
+            Lat = hs.get_int16();
+            Lon = hs.get_int16();
 
             if (buffer.length() != hs.getOffset()) {
                 Log.d("ECOTWILED 1x3", "tConfig length: " + Integer.toString(buffer.length()));
@@ -210,7 +210,7 @@ public class tConfig {
         HexString hs = new HexString();
         // The outgoing ID 0x02 is ReportID without bit 0x80.
         hs.set_uint8(0x02);
-        hs.set_uint8((int)Mode);
+        hs.set_uint8(Mode);
         hs.set_uint8(Flag);
         hs.set_uint8(FanLow);
         hs.set_uint8(FanHigh);

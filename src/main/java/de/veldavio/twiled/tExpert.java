@@ -98,25 +98,25 @@ class tExpert {
             TempOffset = hs.get_int8();
             BalanceSumRamp = hs.get_int8();
             
-            TempWaterLow = (int)hs.get_int16();
-            TempWaterHigh = (int)hs.get_int16();
+            TempWaterLow = hs.get_int16();
+            TempWaterHigh = hs.get_int16();
 
-            TempCoolLow = (int)hs.get_int16();
-            TempCoolHigh = (int)hs.get_int16();
+            TempCoolLow = hs.get_int16();
+            TempCoolHigh = hs.get_int16();
 
-            TempHeatLow = (int)hs.get_int16();
-            TempHeatHigh = (int)hs.get_int16();
+            TempHeatLow = hs.get_int16();
+            TempHeatHigh = hs.get_int16();
 
-            CloudTempWater = (int)hs.get_uint16();
-            CloudTempBoard = (int)hs.get_uint16();
+            CloudTempWater = hs.get_uint16();
+            CloudTempBoard = hs.get_uint16();
 
-            ChartInterval = (int)hs.get_uint16();
+            ChartInterval = hs.get_uint16();
 
             // TimeZone is replaced by the parsed object rather than updated in place.
             TimeZone = hs.get_timezone();
             
             for (int i=0; i<IRCode.length; i++) {
-                IRCode[i] = (int)hs.get_uint16();
+                IRCode[i] = hs.get_uint16();
             }
 
             if (buffer.length() != hs.getOffset()) {
@@ -163,7 +163,7 @@ class tExpert {
         hs.set_timezone(TimeZone); // Todo fixed
         
         for (int aIRCode : IRCode) {
-            hs.set_uint16((int)aIRCode);
+            hs.set_uint16(aIRCode);
         }
         
         

@@ -42,9 +42,9 @@ class tExpertWeather {
             Log.d("ECOTWILED 1x3", "tExpertWeather ReportID");
         } else {
 
-            CloudStep = (int)hs.get_uint16();
-            StormStep = (int)hs.get_uint16();
-            LightningP = (int)hs.get_uint16();
+            CloudStep = hs.get_uint16();
+            StormStep = hs.get_uint16();
+            LightningP = hs.get_uint16();
             CloudAlpha = hs.get_uint8();
             StormAlpha = hs.get_uint8();
             BalanceSum = hs.get_uint8();

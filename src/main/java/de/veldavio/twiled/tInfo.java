@@ -114,7 +114,7 @@ class tInfo {
         DateTime.Hour = cal.get(Calendar.HOUR_OF_DAY);
         DateTime.Minute = cal.get(Calendar.MINUTE);
         DateTime.Second = cal.get(Calendar.SECOND);
-        DateTime.Jiffy = (int)(cal.get(Calendar.MILLISECOND)/10);
+        DateTime.Jiffy = cal.get(Calendar.MILLISECOND)/10;
     }
 
     /**
@@ -145,15 +145,15 @@ class tInfo {
 
             ScheduleLine.Hour = hs.get_int8();
             ScheduleLine.Minute = hs.get_int8();
-            ScheduleLine.Alt = (int)hs.get_int16();
+            ScheduleLine.Alt = hs.get_int16();
 
             ScheduleLine.Color16 = hs.get_color16();
 
-            ScheduleLine.Timer = (int)hs.get_int16();
+            ScheduleLine.Timer = hs.get_int16();
             ScheduleLine.Switch = hs.get_uint8();
 
-            TempWater = (int)hs.get_int16();
-            TempBoard = (int)hs.get_int16();
+            TempWater = hs.get_int16();
+            TempBoard = hs.get_int16();
 
             if (buffer.length() != hs.getOffset()) {
                 Log.d("ECOTWILED 1x3", "tInfo length: " + Integer.toString(buffer.length()));

@@ -90,11 +90,11 @@ class tSchedule {
 
             Hour = hs.get_int8();
             Minute = hs.get_int8();
-            Alt = (int)hs.get_int16();
+            Alt = hs.get_int16();
 
             Color16 = hs.get_color16();
 
-            Timer = (int)hs.get_int16();
+            Timer = hs.get_int16();
             Switch = hs.get_uint8();
 
             if (buffer.length() != hs.getOffset()) {
