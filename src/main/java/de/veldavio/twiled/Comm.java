@@ -141,9 +141,9 @@ class Comm {
         }
     }
 
-    void setInfo(boolean sendTime, boolean force) {
+    void setInfo(boolean sendTime, boolean sendColor) {
         synchronized (lock) {
-            wInfo = TWILED.info.getString(sendTime, force);
+            wInfo = TWILED.info.getString(sendTime, sendColor);
         }
     }
 

@@ -166,10 +166,10 @@ class tInfo {
     }
 
     /**
-     * main chooses between the real DateTime and an empty one. colon chooses between the schedule
-     * color and a tColor(true). The field order must match setString.
+     * sendTime chooses between the real DateTime and an empty one. sendColor chooses between the
+     * schedule color and a tColor(true). The field order must match setString.
      */
-    public String getString(boolean main, boolean colon)
+    public String getString(boolean sendTime, boolean sendColor)
     {
         String result = "";
 
@@ -185,7 +185,7 @@ class tInfo {
         hs.set_int8(Line);
 
         // Set DateTime if requested, otherwise send an empty one
-        if(main)
+        if(sendTime)
             hs.set_datetime(DateTime);
         else
             hs.set_datetime(new tDateTime(true));
@@ -194,7 +194,7 @@ class tInfo {
         hs.set_int8(ScheduleLine.Minute);
 
         hs.set_int16(ScheduleLine.Alt);
-        if(colon)
+        if(sendColor)
             hs.set_color16(ScheduleLine.Color16);
         else
             hs.set_color16(new tColor(true));
