@@ -34,8 +34,10 @@ public class tConfig {
 
 	int Lat, Lon;
 
-    static final int[] Color = { -1, -1, -65536, -16711936, -16776961, -4194049, -1, -986881, -32, -256, -65408,
-            -12582657, -16711681, -4194049, -16384, -4194304 };
+    static final int[] Color = { android.graphics.Color.WHITE, android.graphics.Color.WHITE,
+            android.graphics.Color.RED, android.graphics.Color.GREEN, android.graphics.Color.BLUE, -4194049,
+            android.graphics.Color.WHITE, -986881, -32, android.graphics.Color.YELLOW, -65408, -12582657,
+            android.graphics.Color.CYAN, -4194049, -16384, -4194304 };
 
     /**
      * Defaults apply only until setString parses a config report, which overwrites every field
