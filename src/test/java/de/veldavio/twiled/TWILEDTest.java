@@ -33,10 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * The app's jobs, through TWILED started against the controller stand-in.
+ * What the app does, through TWILED started against the controller stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class TWILEDTest {
 
     private static final String[] REPORTS = { DEVICE, INFO, CONFIG, SCHEDULE0, SCHEDULE1, EXPERT, WEATHER, CHART };
 
